@@ -179,7 +179,7 @@ public abstract class PanchangBaseActivity extends Activity {
 
     public String getWeekdayName(int index) {
 
-        if (index < 0 || index >= 11) {
+        if (index < 0 || index >= 7) {
             return "";
         }
 
