@@ -173,8 +173,8 @@ public abstract class PanchangBaseActivity extends Activity {
     public String getGrahaLord(double lon) {
         // lon * 3 / 40 is the nakshatra index, since each nakshatra spans 40/3 degrees. For
         // example lon 45 gives index 3, which maps to grahaLords[3].
-        int rasi = (int)(lon * 3.0 / 40.0) % 9;
-        return grahaLords[rasi];
+        int lordIndex = (int)(lon * 3.0 / 40.0) % 9;
+        return grahaLords[lordIndex];
     }
 
     public String getWeekdayName(int index) {
@@ -249,16 +249,17 @@ public abstract class PanchangBaseActivity extends Activity {
     }
 
     /**
-     * Each lang value from 0 to 6 has its own table keyed by nak, and the result is an index into
-     * yogaNames from 0 to 3. Any lang outside 0 to 6 skips every table and returns yogaNames[1].
+     * Each weekday value from 0 to 6 has its own table keyed by nak, and the result is an index
+     * into yogaNames from 0 to 3. Any weekday outside 0 to 6 skips every table and returns
+     * yogaNames[1].
      */
-    public String getYogaType(int lang, int nak) {
+    public String getYogaType(int weekday, int nak) {
 
         String yogaName = "";
         // index into yogaNames; values outside the tables fall back to 1
         int yoga = 1;
 
-        if (lang == 0) {
+        if (weekday == 0) {
             switch (nak) {
                 case 1:
                     yoga = 3;
@@ -287,7 +288,7 @@ public abstract class PanchangBaseActivity extends Activity {
                     break;
             }
         }
-        else if (lang == 1) {
+        else if (weekday == 1) {
             switch (nak) {
                 case 2:
                 case 9:
@@ -314,7 +315,7 @@ public abstract class PanchangBaseActivity extends Activity {
                     break;
             }
         }
-        else if (lang == 2) {
+        else if (weekday == 2) {
             switch (nak) {
                 case 5:
                 case 15:
@@ -339,7 +340,7 @@ public abstract class PanchangBaseActivity extends Activity {
                     break;
             }
         }
-        else if (lang == 3) {
+        else if (weekday == 3) {
             switch (nak) {
                 case 0:
                 case 12:
@@ -366,7 +367,7 @@ public abstract class PanchangBaseActivity extends Activity {
                     break;
             }
         }
-        else if (lang == 4) {
+        else if (weekday == 4) {
             switch (nak) {
                 case 2:
                 case 3:
@@ -394,7 +395,7 @@ public abstract class PanchangBaseActivity extends Activity {
                     break;
             }
         }
-        else if (lang == 5) {
+        else if (weekday == 5) {
             switch (nak) {
                 case 3:
                 case 7:
@@ -421,7 +422,7 @@ public abstract class PanchangBaseActivity extends Activity {
                     break;
             }
         }
-        else if (lang == 6) {
+        else if (weekday == 6) {
             switch (nak) {
                 case 8:
                 case 11:
@@ -543,21 +544,21 @@ public abstract class PanchangBaseActivity extends Activity {
         double deltaDays = 12.34703196347032;
 
         // This branch handles a moon ahead of the sun by less than 180 degrees. The difference is
-        // negative here, so sunrise always lands below sunLon.
+        // negative here, so shiftedSunLon always lands below sunLon.
         if (sunLon - moonLon < 0 && sunLon - moonLon > -180) {
-            double sunrise = sunLon + (sunLon - moonLon - 1) / deltaDays;
+            double shiftedSunLon = sunLon + (sunLon - moonLon - 1) / deltaDays;
 
-            // Sign index plus one, wrapped at 12. For example sunrise 45 is sign 1, which gives
-            // tamilMonthNames[2].
-            int month = ((int)(sunrise / 30) + 1) % 12;
+            // Sign index plus one, wrapped at 12. For example shiftedSunLon 45 is sign 1, which
+            // gives tamilMonthNames[2].
+            int month = ((int)(shiftedSunLon / 30) + 1) % 12;
             result = tamilMonthNames[month];
 
             // The " - 1" and " - 2" suffixes mark a shifted longitude within 1.7 degrees of the
             // start or the end of a sign.
-            if ((sunrise % 30 < 1.7) && sunrise < sunLon) {
+            if ((shiftedSunLon % 30 < 1.7) && shiftedSunLon < sunLon) {
                 result += " - 1";
 
-            } else if ((sunrise % 30 > 28.3) && sunrise < sunLon) {
+            } else if ((shiftedSunLon % 30 > 28.3) && shiftedSunLon < sunLon) {
                 result += " - 2";
             }
         }
@@ -571,15 +572,15 @@ public abstract class PanchangBaseActivity extends Activity {
                 moonLon1 += 360.0;
             }
 
-            double sunrise = sunLon + (sunLon - moonLon1) / deltaDays;
+            double shiftedSunLon = sunLon + (sunLon - moonLon1) / deltaDays;
 
-            int month = ((int)(sunrise / 30) + 1) % 12;
+            int month = ((int)(shiftedSunLon / 30) + 1) % 12;
             result = tamilMonthNames[month];
 
-            if ((sunrise % 30 < 1.7) && sunrise < sunLon) {
+            if ((shiftedSunLon % 30 < 1.7) && shiftedSunLon < sunLon) {
                 result += " - 1";
 
-            } else if ((sunrise % 30 > 28.3) && sunrise < sunLon) {
+            } else if ((shiftedSunLon % 30 > 28.3) && shiftedSunLon < sunLon) {
                 result += " - 2";
             }
         }

@@ -109,15 +109,15 @@ public class PanchangBaseActivityTest {
     }
 
     @Test
-    public void yogaTypeFollowsTheTableOfEachLang() {
-        // per lang: a nak of yoga 0, of yoga 2, of yoga 3 and of the default 1
+    public void yogaTypeFollowsTheTableOfEachWeekday() {
+        // per weekday: a nak of yoga 0, of yoga 2, of yoga 3 and of the default 1
         int[][] naks = {{11, 9, 1, 0}, {3, 2, 13, 0}, {3, 5, 20, 0}, {2, 0, 22, 1},
                 {0, 2, 17, 1}, {0, 3, 19, 1}, {2, 8, 26, 0}};
         int[] yogas = {0, 2, 3, 1};
-        for (int lang = 0; lang < naks.length; lang++) {
+        for (int weekday = 0; weekday < naks.length; weekday++) {
             for (int i = 0; i < yogas.length; i++) {
-                assertEquals("lang " + lang + " nak " + naks[lang][i],
-                        YOGAS[yogas[i]], activity.getYogaType(lang, naks[lang][i]));
+                assertEquals("weekday " + weekday + " nak " + naks[weekday][i],
+                        YOGAS[yogas[i]], activity.getYogaType(weekday, naks[weekday][i]));
             }
         }
         assertEquals(YOGAS[1], activity.getYogaType(7, 1));
@@ -142,7 +142,7 @@ public class PanchangBaseActivityTest {
         assertEquals("ஆடி", activity.getTamilMonth(100.0, 50.0));
         assertEquals("வைகாசி - 1", activity.getTamilMonth(30.5, 30.0));
         assertEquals("வைகாசி - 2", activity.getTamilMonth(58.0, 57.0));
-        // sunrise equal to sunLon takes no suffix
+        // shiftedSunLon equal to sunLon takes no suffix
         assertEquals("வைகாசி", activity.getTamilMonth(0.5, 0.5));
     }
 
