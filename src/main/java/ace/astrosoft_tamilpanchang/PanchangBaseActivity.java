@@ -45,45 +45,32 @@ public abstract class PanchangBaseActivity extends Activity {
      * Reordering an entry shifts every result that uses that table.
      */
     void loadLists(AssetManager am) {
-        String[] names;
+        directionNames = "கிழக்கு,தெற்கு,மேற்கு,வடக்கு".split(",");
 
-        names = "கிழக்கு,தெற்கு,மேற்கு,வடக்கு".split(",");
-        directionNames = names;
+        rasiNames = "மேசம்,ரிசபம்,மிதுனம்,கடகம்,சிம்மம்,கன்னி,துலாம்,விருச்சிகம்,தனுசு,மகரம்,கும்பம்,மீனம்".split(",");
 
-        names = "மேசம்,ரிசபம்,மிதுனம்,கடகம்,சிம்மம்,கன்னி,துலாம்,விருச்சிகம்,தனுசு,மகரம்,கும்பம்,மீனம்".split(",");
-        rasiNames = names;
+        rasiShortNames = "மேச,ரிச,மிது,கட,சிம்,கன்,துலா,விரு,தனு,மக,கும்,மீன".split(",");
 
-        names = "மேச,ரிச,மிது,கட,சிம்,கன்,துலா,விரு,தனு,மக,கும்,மீன".split(",");
-        rasiShortNames = names;
+        grahaNames = "லக்னம்,சூரியன்,சந்திரன்,செவ்வாய்,புதன்,குரு,சுக்கிரன்,சனி,ராகு,கேது".split(",");
 
-        names = "லக்னம்,சூரியன்,சந்திரன்,செவ்வாய்,புதன்,குரு,சுக்கிரன்,சனி,ராகு,கேது".split(",");
-        grahaNames = names;
-
-        names = "லக்,சூரி,சந்,செவ்,புத,குரு,சுக்,சனி,ராகு,கேது".split(",");
-        grahaShortNames = names;
+        grahaShortNames = "லக்,சூரி,சந்,செவ்,புத,குரு,சுக்,சனி,ராகு,கேது".split(",");
 
         // Nine entries in the order getGrahaLord cycles through them; nakshatra index modulo 9
         // picks the entry.
-        names = "கேது,சுக்,சூரி,சந்,செவ்,ராகு,குரு,சனி,புத".split(",");
-        grahaLords = names;
+        grahaLords = "கேது,சுக்,சூரி,சந்,செவ்,ராகு,குரு,சனி,புத".split(",");
 
-        names = ("அஸ்வினி,பரணி,கார்த்திகை,ரோகினி,மிருகசீரிஷம்,திருவாதரை,புனர்பூசம்,பூசம்," +
+        nakshatraNames = ("அஸ்வினி,பரணி,கார்த்திகை,ரோகினி,மிருகசீரிஷம்,திருவாதரை,புனர்பூசம்,பூசம்," +
                 "ஆயில்யம்,மகம்,பூரம்,உத்திரம்,அஸ்தம்,சித்திரை,சுவாதி,விசாகம்,அனுசம்," +
                 "கேட்டை,மூலம்,பூராடம்,உத்திராடம்,திருவோணம்,அவிட்டம்,சதயம்," +
                 "பூரட்டாதி,உத்திரட்டாதி,ரேவதி ").split(",");
-        nakshatraNames = names;
 
-        names = "சித்திரை,வைகாசி,ஆனி,ஆடி,ஆவணி,புரட்டாசி,ஐப்பசி,கார்த்திகை,மார்கழி,தை,மாசி,பங்குனி".split(",");
-        tamilMonthNames = names;
+        tamilMonthNames = "சித்திரை,வைகாசி,ஆனி,ஆடி,ஆவணி,புரட்டாசி,ஐப்பசி,கார்த்திகை,மார்கழி,தை,மாசி,பங்குனி".split(",");
 
-        names = "வளர்பிறை,தேய்பிறை".split(",");
-        pakshaNames = names;
+        pakshaNames = "வளர்பிறை,தேய்பிறை".split(",");
 
-        names = "ராகுகாலம்,எமகண்டம்,குளிகை,துர்முகூர்த்தம் 1,துர்முகூர்த்தம் 2,அபிஜித்முகூர்த்தம்".split(",");
-        muhurtaNames = names;
+        muhurtaNames = "ராகுகாலம்,எமகண்டம்,குளிகை,துர்முகூர்த்தம் 1,துர்முகூர்த்தம் 2,அபிஜித்முகூர்த்தம்".split(",");
 
-        names = "அமிர்தயோகம்,சித்தயோகம்,மரணயோகம்,பிரபலாரிஷ்டயோகம்".split(",");
-        yogaNames = names;
+        yogaNames = "அமிர்தயோகம்,சித்தயோகம்,மரணயோகம்,பிரபலாரிஷ்டயோகம்".split(",");
     }
 
     public String formatDegrees(double degrees, boolean includeSeconds) {
@@ -195,8 +182,6 @@ public abstract class PanchangBaseActivity extends Activity {
             return "";
         }
 
-        String result = "";
-
         // Indexes 0 to 14 are one paksha and 15 to 29 the other. Each half ends on its own closing
         // name at 14 and 29.
         String names[] = new String[]
@@ -206,9 +191,7 @@ public abstract class PanchangBaseActivity extends Activity {
                         "சதுர்த்தி", "பஞ்சமி", "சஷ்டி", "சப்தமி", "அஸ்டமி", "நவமி", "தசமி", "ஏகாதசி", "துவாதசி",
                         "திரயோதசி", "சதுர்த்தசி", "அமாவாசை"};
 
-        result = names[index];
-
-        return result;
+        return names[index];
     }
 
     public String getYogaName(int index) {
@@ -217,8 +200,6 @@ public abstract class PanchangBaseActivity extends Activity {
             return "";
         }
 
-        String result = "";
-
         String names[] = new String[]
                 {"விஸ்கம்பம்","பிரீதி","ஆயுஸ்மான்","சௌபாக்கியம்","சோபனம்",
                         "அதிகண்டம்","சுகர்மம்","திருதி","சூலம்","கண்டம்","விருத்தி",
@@ -226,9 +207,7 @@ public abstract class PanchangBaseActivity extends Activity {
                         "பரீகம்","சிவம்","சித்தம்","சாத்தியம்","சுபம்","சுப்ரம்","பிராம்யம்",
                         "ஐந்திரம்","வைதிருதி"};
 
-        result = names[index];
-
-        return result;
+        return names[index];
     }
 
     public String getKaranaName(int index) {
@@ -237,15 +216,11 @@ public abstract class PanchangBaseActivity extends Activity {
             return "";
         }
 
-        String result = "";
-
         String names[] = new String[]
                 {"கிம்ஸ்துக்னம்","பவம்","பாலவ","கௌலவ","தைதூலை","கரசை","வணிசை",
                         "பத்திரை","சகுனி","சதுஸ்பாதம்","நாகவம்"};
 
-        result = names[index];
-
-        return result;
+        return names[index];
     }
 
     /**
@@ -255,7 +230,6 @@ public abstract class PanchangBaseActivity extends Activity {
      */
     public String getYogaType(int weekday, int nak) {
 
-        String yogaName = "";
         // index into yogaNames; values outside the tables fall back to 1
         int yoga = 1;
 
@@ -450,9 +424,7 @@ public abstract class PanchangBaseActivity extends Activity {
             }
         }
 
-        yogaName = yogaNames[yoga];
-
-        return yogaName;
+        return yogaNames[yoga];
     }
 
     public String getChogadiyaName(int index) {
@@ -461,16 +433,12 @@ public abstract class PanchangBaseActivity extends Activity {
             return "";
         }
 
-        String result = "";
-
         // The day list has seven names and the night list has eight, so the two methods accept
         // different index ranges.
         String names[] = new String[]
                 {"உத்தி", "சுபம்", "லாபம்", "அமிர்தம்", "சோரம்", "தனம்", "ரோகம்"};
 
-        result = names[index];
-
-        return result;
+        return names[index];
     }
 
     public String getNightChogadiyaName(int index) {
@@ -479,14 +447,10 @@ public abstract class PanchangBaseActivity extends Activity {
             return "";
         }
 
-        String result = "";
-
         String names[] = new String[]
                 {"உத்தி", "அமிர்தம்", "ரோகம்", "லாபம்", "தனம்", "சுகம்", "சோரம்", "விசம்"};
 
-        result = names[index];
-
-        return result;
+        return names[index];
     }
 
     public int getSolarYear(Date d) {
@@ -509,8 +473,6 @@ public abstract class PanchangBaseActivity extends Activity {
 
     public String getSamvatsaraName(Date d) {
 
-        String result = "";
-
         d = shiftDate(d, -78.2775);
         Calendar cal = Calendar.getInstance();
         cal.setTime(d);
@@ -529,8 +491,7 @@ public abstract class PanchangBaseActivity extends Activity {
                 ,"நள","பிங்கள","காளயுக்தி","சித்தார்த்தி","ரௌத்திரி","துன்மதி",
                 "துந்துபி","ருத்ரோத்காரி","ரக்தாட்சி","குரோதன","அட்சய"};
 
-        result = names[yr%60];
-        return result;
+        return names[yr%60];
     }
 
     /**
