@@ -558,11 +558,11 @@ public abstract class PanchangBaseActivity extends Activity {
         if (adjYears != 0.0) {
             double delD = adjYears * 365.25;
             int iDelD = (int)delD;
-            double delH = (delD - (double)iDelD) * 24.0;
+            double delH = (delD - iDelD) * 24.0;
             int iDelH = (int)delH;
-            double delM = (delH - (double)iDelH) * 60.0;
+            double delM = (delH - iDelH) * 60.0;
             int iDelM = (int)delM;
-            double delS = (delM - (double)iDelM) * 60.0;
+            double delS = (delM - iDelM) * 60.0;
             Calendar cal1 = GregorianCalendar.getInstance();
             cal1.setTime(d);
             cal1.add(Calendar.DAY_OF_MONTH, iDelD);
