@@ -45,32 +45,45 @@ public abstract class PanchangBaseActivity extends Activity {
      * Reordering an entry shifts every result that uses that table.
      */
     void loadLists(AssetManager am) {
-        directionNames = "கிழக்கு,தெற்கு,மேற்கு,வடக்கு".split(",");
+        String[] names;
 
-        rasiNames = "மேசம்,ரிசபம்,மிதுனம்,கடகம்,சிம்மம்,கன்னி,துலாம்,விருச்சிகம்,தனுசு,மகரம்,கும்பம்,மீனம்".split(",");
+        names = "கிழக்கு,தெற்கு,மேற்கு,வடக்கு".split(",");
+        directionNames = names;
 
-        rasiShortNames = "மேச,ரிச,மிது,கட,சிம்,கன்,துலா,விரு,தனு,மக,கும்,மீன".split(",");
+        names = "மேசம்,ரிசபம்,மிதுனம்,கடகம்,சிம்மம்,கன்னி,துலாம்,விருச்சிகம்,தனுசு,மகரம்,கும்பம்,மீனம்".split(",");
+        rasiNames = names;
 
-        grahaNames = "லக்னம்,சூரியன்,சந்திரன்,செவ்வாய்,புதன்,குரு,சுக்கிரன்,சனி,ராகு,கேது".split(",");
+        names = "மேச,ரிச,மிது,கட,சிம்,கன்,துலா,விரு,தனு,மக,கும்,மீன".split(",");
+        rasiShortNames = names;
 
-        grahaShortNames = "லக்,சூரி,சந்,செவ்,புத,குரு,சுக்,சனி,ராகு,கேது".split(",");
+        names = "லக்னம்,சூரியன்,சந்திரன்,செவ்வாய்,புதன்,குரு,சுக்கிரன்,சனி,ராகு,கேது".split(",");
+        grahaNames = names;
+
+        names = "லக்,சூரி,சந்,செவ்,புத,குரு,சுக்,சனி,ராகு,கேது".split(",");
+        grahaShortNames = names;
 
         // Nine entries in the order getGrahaLord cycles through them; nakshatra index modulo 9
         // picks the entry.
-        grahaLords = "கேது,சுக்,சூரி,சந்,செவ்,ராகு,குரு,சனி,புத".split(",");
+        names = "கேது,சுக்,சூரி,சந்,செவ்,ராகு,குரு,சனி,புத".split(",");
+        grahaLords = names;
 
-        nakshatraNames = ("அஸ்வினி,பரணி,கார்த்திகை,ரோகினி,மிருகசீரிஷம்,திருவாதரை,புனர்பூசம்,பூசம்," +
+        names = ("அஸ்வினி,பரணி,கார்த்திகை,ரோகினி,மிருகசீரிஷம்,திருவாதரை,புனர்பூசம்,பூசம்," +
                 "ஆயில்யம்,மகம்,பூரம்,உத்திரம்,அஸ்தம்,சித்திரை,சுவாதி,விசாகம்,அனுசம்," +
                 "கேட்டை,மூலம்,பூராடம்,உத்திராடம்,திருவோணம்,அவிட்டம்,சதயம்," +
                 "பூரட்டாதி,உத்திரட்டாதி,ரேவதி ").split(",");
+        nakshatraNames = names;
 
-        tamilMonthNames = "சித்திரை,வைகாசி,ஆனி,ஆடி,ஆவணி,புரட்டாசி,ஐப்பசி,கார்த்திகை,மார்கழி,தை,மாசி,பங்குனி".split(",");
+        names = "சித்திரை,வைகாசி,ஆனி,ஆடி,ஆவணி,புரட்டாசி,ஐப்பசி,கார்த்திகை,மார்கழி,தை,மாசி,பங்குனி".split(",");
+        tamilMonthNames = names;
 
-        pakshaNames = "வளர்பிறை,தேய்பிறை".split(",");
+        names = "வளர்பிறை,தேய்பிறை".split(",");
+        pakshaNames = names;
 
-        muhurtaNames = "ராகுகாலம்,எமகண்டம்,குளிகை,துர்முகூர்த்தம் 1,துர்முகூர்த்தம் 2,அபிஜித்முகூர்த்தம்".split(",");
+        names = "ராகுகாலம்,எமகண்டம்,குளிகை,துர்முகூர்த்தம் 1,துர்முகூர்த்தம் 2,அபிஜித்முகூர்த்தம்".split(",");
+        muhurtaNames = names;
 
-        yogaNames = "அமிர்தயோகம்,சித்தயோகம்,மரணயோகம்,பிரபலாரிஷ்டயோகம்".split(",");
+        names = "அமிர்தயோகம்,சித்தயோகம்,மரணயோகம்,பிரபலாரிஷ்டயோகம்".split(",");
+        yogaNames = names;
     }
 
     public String formatDegrees(double degrees, boolean includeSeconds) {
